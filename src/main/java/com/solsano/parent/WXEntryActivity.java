@@ -18,9 +18,11 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.welnoto.ischool.api.AppService;
 import com.welnoto.ischool.util.BroadcastUtil;
 import com.welnoto.ischool.util.ResourceHelper;
 import com.welnoto.ischool.util.ToastyUtil;
+import com.welnoto.ischool.util.WXShareUtil;
 
 /**
  * 作用：微信回调Activity
@@ -103,6 +105,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void toWeb() {
-
+        String url = WXShareUtil.getBehaviourString(this.getApplicationContext());
+        if (url != null) {
+            AppService.getInstance().behaviorTrackAsync(url, 0L, "", null);
+        }
     }
 }
