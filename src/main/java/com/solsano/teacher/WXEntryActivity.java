@@ -105,9 +105,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void toWeb() {
-        String url = WXShareUtil.getBehaviourString(this.getApplicationContext());
-        if (url != null) {
-            AppService.getInstance().behaviorTrackAsync(url, 0L, "", null);
+        String behaviourString = WXShareUtil.getBehaviourString(this.getApplicationContext());
+        if (behaviourString != null) {
+            AppService.getInstance().behaviorTrackAsync(behaviourString, 0L, "", null);
         }
     }
 }

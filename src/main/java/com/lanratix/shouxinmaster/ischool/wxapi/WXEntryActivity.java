@@ -109,10 +109,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * passed to behaviorTrackAsync with the fixed remaining arguments shown.
      */
     private void toWeb() {
-        String url = WXShareUtil.getBehaviourString(this.getApplicationContext());
+        String behaviourString = WXShareUtil.getBehaviourString(this.getApplicationContext());
 
-        if (url != null) {
-            AppService.getInstance().behaviorTrackAsync(url, 0L, "", null);
+        if (behaviourString != null) {
+            AppService.getInstance().behaviorTrackAsync(behaviourString, 0L, "", null);
         }
     }
 }

@@ -109,9 +109,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * other value is passed to behaviorTrackAsync with 0L, "" and null.
      */
     private void toWeb() {
-        String url = WXShareUtil.getBehaviourString(this.getApplicationContext());
-        if (url != null) {
-            AppService.getInstance().behaviorTrackAsync(url, 0L, "", null);
+        String behaviourString = WXShareUtil.getBehaviourString(this.getApplicationContext());
+        if (behaviourString != null) {
+            AppService.getInstance().behaviorTrackAsync(behaviourString, 0L, "", null);
         }
     }
 }
