@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import com.solsano.parent.R;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -88,8 +89,8 @@ public class WXEntryActivityTest {
     @Test
     public void successIsToastedBroadcastAndFinishedByEachActivity() {
         for (Class<? extends Activity> activity : ACTIVITIES) {
-            Activity started = launch(activity, sent(activity, resp(0, "ok"))).get();
-            assertRelayed(app.getString(R.string.errcode_success), 0, "ok");
+            Activity started = launch(activity, sent(activity, resp(BaseResp.ErrCode.ERR_OK, "ok"))).get();
+            assertRelayed(app.getString(R.string.errcode_success), BaseResp.ErrCode.ERR_OK, "ok");
             assertTrue(activity.getName(), started.isFinishing());
         }
     }
@@ -97,10 +98,10 @@ public class WXEntryActivityTest {
     @Test
     public void cancelDenialAndOtherCodesToastTheirOwnTexts() {
         for (Class<? extends Activity> activity : ACTIVITIES) {
-            launch(activity, sent(activity, resp(-2, null)));
-            assertRelayed(app.getString(R.string.errcode_cancel), -2, null);
-            launch(activity, sent(activity, resp(-4, null)));
-            assertRelayed(app.getString(R.string.errcode_deny), -4, null);
+            launch(activity, sent(activity, resp(BaseResp.ErrCode.ERR_USER_CANCEL, null)));
+            assertRelayed(app.getString(R.string.errcode_cancel), BaseResp.ErrCode.ERR_USER_CANCEL, null);
+            launch(activity, sent(activity, resp(BaseResp.ErrCode.ERR_AUTH_DENIED, null)));
+            assertRelayed(app.getString(R.string.errcode_deny), BaseResp.ErrCode.ERR_AUTH_DENIED, null);
             launch(activity, sent(activity, resp(7, "x")));
             assertRelayed("未知错误：7, x", 7, "x");
         }
@@ -109,9 +110,10 @@ public class WXEntryActivityTest {
     @Test
     public void aSecondResponseReachesTheOpenActivity() {
         for (Class<? extends Activity> activity : ACTIVITIES) {
-            ActivityController<? extends Activity> controller = launch(activity, sent(activity, resp(0, "")));
-            controller.newIntent(sent(activity, resp(-2, "again")));
-            assertRelayed(app.getString(R.string.errcode_cancel), -2, "again");
+            ActivityController<? extends Activity> controller =
+                    launch(activity, sent(activity, resp(BaseResp.ErrCode.ERR_OK, "")));
+            controller.newIntent(sent(activity, resp(BaseResp.ErrCode.ERR_USER_CANCEL, "again")));
+            assertRelayed(app.getString(R.string.errcode_cancel), BaseResp.ErrCode.ERR_USER_CANCEL, "again");
         }
     }
 
@@ -123,7 +125,7 @@ public class WXEntryActivityTest {
             assertTrue(WeChatStandIn.sendReq(app, activity, req));
             launch(activity, shadowOf(app).getNextStartedActivity());
 
-            Intent forged = sent(activity, resp(0, "ok"));
+            Intent forged = sent(activity, resp(BaseResp.ErrCode.ERR_OK, "ok"));
             forged.removeExtra(ConstantsAPI.Token.WX_TOKEN_KEY);
             launch(activity, forged);
         }
@@ -135,7 +137,7 @@ public class WXEntryActivityTest {
     public void successReportsTheStoredBehaviourStringToTheBackend() throws Exception {
         storeBehaviour("share:42");
         for (Class<? extends Activity> activity : ACTIVITIES) {
-            launch(activity, sent(activity, resp(0, "")));
+            launch(activity, sent(activity, resp(BaseResp.ErrCode.ERR_OK, "")));
             Map<String, String> form = backend.next(5000);
             assertEquals(activity.getName(), "share:42", form.get("behaviour"));
             assertEquals("0", form.get("duration"));
@@ -146,11 +148,11 @@ public class WXEntryActivityTest {
     @Test
     public void nothingIsReportedWithoutAStoredStringOrOnCancel() throws Exception {
         for (Class<? extends Activity> activity : ACTIVITIES) {
-            launch(activity, sent(activity, resp(0, "")));
+            launch(activity, sent(activity, resp(BaseResp.ErrCode.ERR_OK, "")));
         }
         storeBehaviour("share:42");
         for (Class<? extends Activity> activity : ACTIVITIES) {
-            launch(activity, sent(activity, resp(-2, "")));
+            launch(activity, sent(activity, resp(BaseResp.ErrCode.ERR_USER_CANCEL, "")));
         }
         assertNull(backend.next(1000));
     }
